@@ -6,6 +6,7 @@
 package standin;
 
 import galvania.Message;
+import galvania.Settings;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,14 +62,13 @@ public class GameServer {
 	
 	private final ServerSocket server;
 	private final DatagramSocket udp;
-	private final String clientSign, serverSign;
+	private final Settings settings;
 	private final Player[] players = new Player[SLOTS];
 	
 	public GameServer(int port) throws IOException {
 		server = new ServerSocket(port);
 		udp = new DatagramSocket(server.getLocalPort());
-		clientSign = Common.settings(port).clientSign();
-		serverSign = Common.settings(port).serverSign();
+		settings = Common.settings(port);
 	}
 	
 	public static void main(String[] args) throws IOException {
@@ -110,8 +110,8 @@ public class GameServer {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
 			String req = in.readUTF();
-			if ( req.equals(clientSign+"INFO") ) info(in, out);
-			else if ( req.equals(clientSign+"JOIN") ) join(s, in, out);
+			if ( req.equals(settings.clientSign()+"INFO") ) info(in, out);
+			else if ( req.equals(settings.clientSign()+"JOIN") ) join(s, in, out);
 			else log("unknown request "+req);
 		} catch (IOException | ClassNotFoundException ex) {
 			log("connection error: "+ex);
@@ -122,7 +122,7 @@ public class GameServer {
 		new ObjectInputStream(in).readObject();
 		List<String> names = new ArrayList<>();
 		synchronized(this) { for (Player p: players) if (p != null) names.add(p.name); }
-		out.writeUTF(serverSign+"INFO");
+		out.writeUTF(settings.serverSign()+"INFO");
 		out.write(bytes( new MatchInfo(names.toArray(new String[0]), SLOTS, MAPSIZE) ));
 		log("info: "+names);
 	}
@@ -138,12 +138,12 @@ public class GameServer {
 				else if ( players[i].name.equals(name) ) reason = "Name already in use.";
 			if ( id < 0 && reason == null ) reason = "Match full.";
 			if ( reason != null ) {
-				out.writeUTF(serverSign+"REJECT: "+reason);
+				out.writeUTF(settings.serverSign()+"REJECT: "+reason);
 				log("join of '"+name+"' rejected: "+reason);
 				return;
 			}
 			me = new Player(id, name, s);
-			out.writeUTF(serverSign+"ACCEPT");
+			out.writeUTF(settings.serverSign()+"ACCEPT");
 			out.writeShort(me.id);
 			List<MatchInit.Player> others = new ArrayList<>();
 			List<BulletR> bullets = new ArrayList<>();
@@ -196,7 +196,7 @@ public class GameServer {
 	}
 	
 	private void receiveUdp() {
-		byte[] buf = new byte[Common.settings(0).udpBuffsize];
+		byte[] buf = new byte[settings.udpBuffsize];
 		DatagramPacket dp = new DatagramPacket(buf, buf.length);
 		while ( !udp.isClosed() ) {
 			try {

@@ -57,7 +57,6 @@ public class SoundDevice extends MixerProvider {
 					if ( !gain.getType().equals(args[0]) ) throw new IllegalArgumentException("Unsupported control: "+args[0]);
 					return gain;
 				case "addLineListener": listeners.add((LineListener)args[0]); return null;
-				case "removeLineListener": listeners.remove(args[0]); return null;
 				case "start":
 					AudioFormat f = (AudioFormat)sound[0];
 					long frames = ((byte[])sound[1]).length/f.getFrameSize();

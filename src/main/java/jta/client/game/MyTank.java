@@ -48,8 +48,8 @@ public class MyTank extends Tank {
 			b += db;
 			x = inside( x + v*(float)Math.cos(a) );
 			y = inside( y + v*(float)Math.sin(a) );
+			center();
 		}
-		center();
 		return moved;
 	}
 	
