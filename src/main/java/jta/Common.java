@@ -10,7 +10,7 @@ public class Common {
 	// Receive loops wait for events without end, so TCP and UDP have no timeout. The UDP buffer
 	// holds a TanksStatus of every slot.
 	public static Settings settings(int port) {
-		return new Settings(port, 5000, 0, 0, 4096, "jTanks-client ", "jTanks-server ");
+		return new Settings(port, 5000, 0, 0, 4096, "jta-client ", "jta-server ");
 	}
 	
 }

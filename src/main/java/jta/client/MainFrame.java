@@ -31,6 +31,8 @@ import sounds.Sounds;
  */
 public class MainFrame extends JFrame {
 
+	public static final String TITLE = "jTanks - A R E N A";
+	
 	private PresentationPanel pnMenu;
 	private StatusPanel pnStatus;
 	private ListPanel pnList;
@@ -81,7 +83,7 @@ public class MainFrame extends JFrame {
 	//CONSTRUCTOR
 
 	public MainFrame(String host, int port) {
-		super("jTanks - A R E N A");
+		super(TITLE);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		
 		cli = new Client(host, Common.settings(port));

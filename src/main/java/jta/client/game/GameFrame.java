@@ -21,7 +21,7 @@ public class GameFrame extends JFrame {
 	private Game game;
 	
 	public GameFrame(MainFrame main) {
-		super("jTanks - A R E N A");
+		super(MainFrame.TITLE);
 		this.main = main;
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		getContentPane().add(panel);
