@@ -98,10 +98,8 @@ class GameTest {
 		LinkedList<?> msgs = field(b, "msgs");
 		await(() -> !msgs.isEmpty() && "alice: hello".equals(field(msgs.getFirst(), "msg")));
 		float x = tb[0].getX();
-		a.keyPressed(KeyEvent.VK_UP);
-		Thread.sleep(200);
+		await(() -> { a.keyPressed(KeyEvent.VK_UP); return tb[0].getX() != x; });
 		a.keyReleased(KeyEvent.VK_UP);
-		await(() -> tb[0].getX() != x);
 		a.keyPressed(KeyEvent.VK_SPACE);
 		Bullet[] bullets = field(b, "bullets");
 		await(() -> bullets[0] != null);
