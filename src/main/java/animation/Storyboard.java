@@ -127,6 +127,9 @@ public class Storyboard {
 	 * Stops storyboard animation
 	 */
 	public synchronized void stop() {
+		if (t == null)
+			return;
+
 		t.cancel();
 		t = null;
 		step = 0;

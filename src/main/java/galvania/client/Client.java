@@ -9,6 +9,7 @@ import galvania.Settings;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -20,6 +21,8 @@ import java.net.SocketAddress;
 
 public final class Client {
 	//<editor-fold defaultstate="collapsed" desc="Fields">
+	// The classes that a message read from the server may hold; any other is refused before it is built.
+	private static final ObjectInputFilter MESSAGES = ObjectInputFilter.Config.createFilter("jta.messages.*;java.lang.String;!*");
 	public final Settings settings;
 	private SocketAddress srvAddr;
 	private Socket sock;
@@ -161,7 +164,7 @@ public final class Client {
 			}
 		});
 
-		return (Message) (new ObjectInputStream(in)).readObject();
+		return (Message) filter(new ObjectInputStream(in)).readObject();
 	}
 	//</editor-fold>
 
@@ -332,7 +335,7 @@ public final class Client {
 		check();
 		dsock.receive(dpackIn);
 		udpIn.reset();
-		return (Message) (new ObjectInputStream(udpIn)).readObject();
+		return (Message) filter(new ObjectInputStream(udpIn)).readObject();
 	}
 	//</editor-fold>
 
@@ -413,7 +416,17 @@ public final class Client {
 	//<editor-fold defaultstate="collapsed" desc="receiveTcpMsg">
 	public Message receiveTcpMsg() throws IOException, IllegalStateException, ClassNotFoundException {
 		check();
-		return (Message) (new ObjectInputStream(tcpIn)).readObject();
+		return (Message) filter(new ObjectInputStream(tcpIn)).readObject();
+	}
+	//</editor-fold>
+
+	//<editor-fold defaultstate="collapsed" desc="filter">
+	/**
+	 * @return in, which now refuses any class but those of the messages.
+	 */
+	private static ObjectInputStream filter(ObjectInputStream in) {
+		in.setObjectInputFilter(MESSAGES);
+		return in;
 	}
 	//</editor-fold>
 

@@ -141,9 +141,11 @@ public class Game {
 		new Thread( new Runnable() {
 			public void run() { updLoop(); }
 		}, "UdpReceiver" ).start();
-		msgs.add( new ScreenMsg("Welcome to the Arena!",tank) );
-		msgs.add( new ScreenMsg("Use arrows to move the tank; 'A' 'D' to turn the turret;",tank) );
-		msgs.add( new ScreenMsg("'W' or 'Space' to shoot; 'ENTER' to send a message; 'ESC' to exit.",tank) );
+		synchronized(msgs) {
+			msgs.add( new ScreenMsg("Welcome to the Arena!",tank) );
+			msgs.add( new ScreenMsg("Use arrows to move the tank; 'A' 'D' to turn the turret;",tank) );
+			msgs.add( new ScreenMsg("'W' or 'Space' to shoot; 'ENTER' to send a message; 'ESC' to exit.",tank) );
+		}
 		Sounds.playMessage();
 	}
 	
@@ -259,10 +261,12 @@ public class Game {
 				synchronized(debris) { debris.add( tanks[e.hitId].debris() ); }
 				addMsg("Has been defeated.", tanks[e.hitId]);
 				// One tank left ends the match. The winner name is null if the own tank survived,
-				// else the owner of the final bullet.
+				// else the owner of the final bullet, or the one tank alive if that owner has left.
 				if (alive == 1) {
 					cli.disconnect();
-					frame.end( tank.isAlive()? null : tanks[e.bullId].name );
+					Tank winner = tanks[e.bullId];
+					if (winner == null) for (Tank t: tanks) if (t != null && t.isAlive()) winner = t;
+					frame.end( tank.isAlive()? null : winner.name );
 				}
 				else if (e.hitId == tank.id) frame.defeat();
 			}

@@ -5,13 +5,22 @@ import static org.junit.jupiter.api.Assertions.*;
 import galvania.client.Client;
 
 import java.awt.event.KeyEvent;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jta.Common;
+import jta.messages.BulletExpl;
 import jta.messages.MatchInfo;
 import jta.messages.TankStatus;
 
@@ -75,6 +84,23 @@ class GameTest {
 		assertArrayEquals(new String[] {"alice"}, ((MatchInfo)client().getInfoMsg()).players);
 		server.close();
 		assertThrows(IOException.class, () -> client().getInfoMsg());
+		// A reply that holds no message is refused before it is built.
+		try (ServerSocket other = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = other.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					in.readUTF();
+					new ObjectInputStream(in).readObject();
+					DataOutputStream out = new DataOutputStream(s.getOutputStream());
+					out.writeUTF(Common.settings(0).serverSign()+"INFO");
+					ObjectOutputStream o = new ObjectOutputStream(out);
+					o.writeObject(new java.util.Date());
+					o.flush();
+				} catch (IOException | ClassNotFoundException ex) {}
+			}).start();
+			Client c = new Client("localhost", Common.settings(other.getLocalPort()));
+			assertThrows(InvalidClassException.class, c::getInfoMsg);
+		}
 	}
 	
 	@Test void joinBuildsGameAndRejectsWithReason() throws Exception {
@@ -120,6 +146,22 @@ class GameTest {
 		await(() -> fa.ended && fb.ended);
 		assertNull(fa.winner);
 		assertEquals("alice", fb.winner);
+	}
+	
+	@Test void theLastBulletOfALeaverEndsTheMatchForTheOneAlive() throws Exception {
+		Frame fb = new Frame();
+		Game a = join("alice", new Frame()), b = join("bob", fb);
+		join("carol", new Frame());
+		Tank[] tb = field(b, "tanks");
+		await(() -> tb[2] != null);
+		a.exit();
+		await(() -> tb[0] == null);
+		// As the server reports alice's bullets that were still flying when she left.
+		Method expl = Game.class.getDeclaredMethod("bullExpl", BulletExpl.class);
+		expl.setAccessible(true);
+		for (int i=0; i<5; i++) expl.invoke(b, new BulletExpl(0, 1));
+		assertTrue(fb.ended);
+		assertEquals("carol", fb.winner);
 	}
 	
 	@Test void tankRules() {
