@@ -207,7 +207,7 @@ public class MainFrame extends JFrame {
 		menu = new Box(BoxLayout.Y_AXIS);
 		menu.add(Box.createVerticalStrut(171));
 			pnStatus = new StatusPanel();
-			pnStatus.setPreferredSize(new Dimension(600, 40));
+			pnStatus.setPreferredSize(new Dimension(W, 40));
 			menu.add(pnStatus);
 			Box bottom = new Box(BoxLayout.X_AXIS);
 			bottom.add(Box.createVerticalStrut(288));
