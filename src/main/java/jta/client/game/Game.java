@@ -139,7 +139,7 @@ public class Game {
 			public void run() { tcpLoop(); }
 		}, "TcpReceiver" ).start();
 		new Thread( new Runnable() {
-			public void run() { updLoop(); }
+			public void run() { udpLoop(); }
 		}, "UdpReceiver" ).start();
 		synchronized(msgs) {
 			msgs.add( new ScreenMsg("Welcome to the Arena!",tank) );
@@ -199,7 +199,7 @@ public class Game {
 		}
 	}
 	
-	private void updLoop() {
+	private void udpLoop() {
 		while ( cli.isConnected() ) {
 			try {
 				TanksStatus status = (TanksStatus)cli.receiveUdpMsg();
